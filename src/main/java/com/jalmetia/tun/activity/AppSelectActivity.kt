@@ -1,0 +1,73 @@
+package com.jalmetia.tun.activity
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.widget.ListView
+import com.jalmetia.tun.R
+import com.jalmetia.tun.adapter.AppAdapter
+import com.jalmetia.tun.base.RxBaseActivity
+import com.jalmetia.tun.entity.AppModel
+import com.jalmetia.tun.utils.ApkTool
+import kotlinx.android.synthetic.main.activity_app_select.*
+import preference.DataStore
+
+class AppSelectActivity : RxBaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_app_select
+    }
+
+    private lateinit var apps: List<AppModel>
+    private lateinit var adapter: AppAdapter
+    override fun initViews(savedInstanceState: Bundle?) {
+        apps = ApkTool.scanAllLocal(packageManager)
+        for (app in apps) {
+            for (sp in DataStore.selectAppPkgName.split("\n")) {
+                if (sp == app.pkgName) {
+                    app.proxySwitch = true
+                }
+            }
+        }
+        var _apps = mutableListOf<AppModel>()
+        for (app in apps) {
+            if (!app.pkgName.equals("com.jalmetia.tun")) {
+                if (!DataStore.selectAppPkgName.contains(app.pkgName!!)) {
+                    _apps.add(app)
+                } else {
+                    _apps.add(0, app)
+                }
+            }
+        }
+        apps = _apps
+        adapter = AppAdapter()
+        adapter.setData(this, apps)
+        appList.adapter = adapter
+        appList.setOnKeyListener(object : View.OnKeyListener {
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+                //监听确定键
+                if (keyCode == KeyEvent.KEYCODE_ENTER ||keyCode==KeyEvent.KEYCODE_DPAD_CENTER) { //一次点击会产生down和up两个事件，这里只处理down
+                    if (event!!.action == KeyEvent.ACTION_DOWN) {
+                        apps[appList.selectedItemPosition].proxySwitch = apps[appList.selectedItemPosition].proxySwitch==false
+
+                        val hs = DataStore.selectAppPkgName.split("\n").toMutableList()
+                        if (apps[appList.selectedItemPosition].proxySwitch) {
+                            hs.add(apps[appList.selectedItemPosition].pkgName!!)
+                        } else {
+                            val pkgName = apps[appList.selectedItemPosition].pkgName
+                            hs.removeAll { it == pkgName }
+                        }
+                        DataStore.selectAppPkgName = hs.joinToString("\n")
+
+                        adapter.notifyDataSetChanged()
+                        return false
+                    }
+                }
+                return false
+            }
+        })
+    }
+
+    override fun initToolBar() {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalmetia.tun.entity
+
+class LineEntity {
+
+}

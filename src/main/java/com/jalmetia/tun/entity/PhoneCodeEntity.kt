@@ -1,0 +1,19 @@
+package com.jalmetia.tun.entity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class PhoneCodeEntity {
+    @Expose
+    @SerializedName("code")
+    var code: Int?=null
+
+    @Expose
+    @SerializedName("msg")
+    lateinit var msg:String
+
+    @Expose
+    @SerializedName("data")
+    lateinit var data:Any
+
+}

@@ -1,0 +1,25 @@
+package com.jalmetia.tun.entity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class PreOrderEntity {
+    @Expose
+    @SerializedName("code")
+    var code: Int?=null
+
+    @Expose
+    @SerializedName("msg")
+    lateinit var msg: String
+
+    @Expose
+    @SerializedName("data")
+    lateinit var data: PreItem
+
+
+    inner class PreItem{
+        @Expose
+        @SerializedName("trade_no")
+        var tradeNo: String?=null
+    }
+}

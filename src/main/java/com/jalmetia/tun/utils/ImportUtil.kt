@@ -1,0 +1,45 @@
+package com.jalmetia.tun.utils
+
+import java.io.FileWriter
+import java.io.InputStream
+import java.io.OutputStream
+
+object ImportUtil {
+    private const val BUFFER_SIZE = 32 * 1024
+
+    fun makeTwoTool(input: InputStream, output: OutputStream) {
+        val data = ByteArray(BUFFER_SIZE)
+
+        while (true) {
+            val read = input.read(data)
+            if (read >= 0) {
+                output.write(data, 0, read)
+            } else {
+                break
+            }
+        }
+    }
+
+    //线路本地化
+    fun sendLocalRule(input: InputStream): String {
+        val data = ByteArray(BUFFER_SIZE)
+        val stringBuilder = StringBuilder()
+        while (true) {
+            val read = input.read(data)
+            if (read >= 0) {
+                stringBuilder.append(String(data, 0, read,  Charsets.UTF_8))
+            } else {
+                break
+            }
+        }
+        return stringBuilder.toString()
+    }
+
+    //本地文件写入
+    fun resiveLocalRule(file: String, content: String) {
+        val fileWriter = FileWriter(file)
+        fileWriter.use { it.write(content) }
+    }
+
+
+}

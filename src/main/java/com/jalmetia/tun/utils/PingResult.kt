@@ -1,0 +1,3 @@
+package com.jalmetia.tun.utils
+
+data class PingResult(val type: Boolean, val time: String, val ttl: String)

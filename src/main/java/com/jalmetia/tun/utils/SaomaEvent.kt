@@ -1,0 +1,9 @@
+package com.jalmetia.tun.utils
+
+class SaomaEvent(msg: String) {
+    var message = ""
+
+    init {
+        message = msg
+    }
+}
