@@ -31,9 +31,9 @@ class AppManagerActivity: RxBaseActivity() {
         rv_appmanager.layoutManager = LinearLayoutManager(this)
         rv_appmanager.adapter=adapter
         adapter.setData(apps.toMutableList())
-        adapter.onItemChrildClickListener=object : AppManagerAdapter.OnItemChrilClickListener {
+        adapter.setOnItemChrildClickListener(object : AppManagerAdapter.OnItemChrilClickListener {
             override fun onItemChirlClick(view: View, postion: Int) {
-                val v = view.findViewById<Switch>(R.id.app_switch)
+                val v = view.findViewById<Switch>(R.id.sw_app_line)
                 val list = DataStore.appSelect.split("|").toHashSet()
                 if (v.isChecked) {
                     list.add(apps[postion].pkgName.toString())
@@ -43,11 +43,11 @@ class AppManagerActivity: RxBaseActivity() {
                 DataStore.appSelect=list.joinToString(separator = "|")
                 adapter.notifyDataSetChanged()
             }
-        }
+        })
 
         adapter.setonItemClickListener(object : AppManagerAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
-                val v = view.findViewById<Switch>(R.id.app_switch)
+                val v = view.findViewById<Switch>(R.id.sw_app_line)
                 val list = DataStore.appSelect.split("|").toHashSet()
                 if (v.isChecked) {
                     list.remove(apps[position].pkgName.toString())

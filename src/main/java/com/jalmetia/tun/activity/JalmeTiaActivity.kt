@@ -100,13 +100,13 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         } else if (requestCode == ApiConstants.MODELRESULTCODE) {  // 选择线路回调
             //                获取程序当前使用语言
             if (LanguageUtils.getAppContextLanguage() == Locale.US) {
-                findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.getServerNameEN();
+                findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.serverNameEN;
             } else {
-                findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.getServerName();
+                findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.serverName;
             }
 
         } else if (requestCode == ApiConstants.MODELSELECTCODE) {  // 选择模式回调
-            when (DataStore.getSelectModelType()) {
+            when (DataStore.selectModelType) {
                 0 -> findViewById<TextView>(R.id.model_text).text =
                     getString(R.string.dailimoshixuanze) + getString(R.string.smartMode)
                 1 -> findViewById<TextView>(R.id.model_text).text =
@@ -165,7 +165,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         )
         actionRl.setOnClickListener(this);
         //初始化UI
-        when (DataStore.getSelectModelType()) {
+        when (DataStore.selectModelType) {
             1 -> //全局模式
                 findViewById<TextView>(R.id.model_text).text =
                     getString(R.string.dailimoshixuanze) + getString(R.string.globalMode)
@@ -175,9 +175,9 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         }
         //                获取程序当前使用语言
         if (LanguageUtils.getAppContextLanguage() == Locale.US) {
-            findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.getServerNameEN();
+            findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.serverNameEN;
         } else {
-            findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.getServerName();
+            findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.serverName;
         }
 
         // 整个界面不参与自动填充
@@ -332,7 +332,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
      */
     private fun stopConnectLog() {
         val encryToken =
-            OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, DataStore.getUsertoken())
+            OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, DataStore.usertoken)
         val encryuniqueId =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
@@ -352,7 +352,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         val enEncryuserclientip =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
-                DataStore.getUserclientip()
+                DataStore.userclientip
             );
 
         val model = OSDecodeAndEncrypt.enCryptKey(
@@ -392,11 +392,11 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         //创建订阅
         val encrytoken = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            DataStore.getUsertoken()
+            DataStore.usertoken
         );
         val encryserverId = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            "" + DataStore.getServerId()
+            "" + DataStore.serverId
         );
 
         val clientType = OSDecodeAndEncrypt.enCryptKey(
@@ -461,7 +461,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
 
         val encrytoken = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            DataStore.getUsertoken()
+            DataStore.usertoken
         );
         val enEncryuniqueId = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
@@ -478,7 +478,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
 
         val serverId = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            "" + DataStore.getServerId()
+            "" + DataStore.serverId
         )
         //网络环境
         var netWorkType = NetworkUtils.getNetworkType()
@@ -596,7 +596,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
     private fun heartBeat() {
         System.out.println("===============================222");
         val encryToken =
-            OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, DataStore.getUsertoken())
+            OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, DataStore.usertoken)
 
         val encryclientType =
             OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "5")
@@ -610,7 +610,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         val enEncryuserclientip =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
-                DataStore.getUserclientip()
+                DataStore.userclientip
             );
 
         val model = OSDecodeAndEncrypt.enCryptKey(
@@ -649,12 +649,12 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         val encrytoken =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
-                DataStore.getUsertoken()
+                DataStore.usertoken
             );
 
         val encryserverId = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            DataStore.getServerId()
+            DataStore.serverId
         );
 
         val clientType = OSDecodeAndEncrypt.enCryptKey(
@@ -716,6 +716,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
                         SPUtils.getInstance()
                             .put("jalmetia_inter_tundns", data?.data?.get(0)?.dns.toString())
                         profileHost = ip
+                        proxy_ip = data.data[0].serverIp!!
                         var staticEntity: StaticProfileEntity? = StaticProfileEntity()
                         staticEntity!!.
                         // 节点地址
@@ -795,7 +796,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
      */
     private fun loadProxyLineInfo() {
         //创建订阅
-        val usertoken: String? = DataStore.getUsertoken()
+        val usertoken: String? = DataStore.usertoken
         if (usertoken == null || usertoken == "") {
             ToastUtil.ShortToast("请扫描登录账号")
             return
@@ -815,7 +816,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         val enEncryuserclientip =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
-                DataStore.getUserclientip()
+                DataStore.userclientip
             );
         val blank3 =
             OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "");
@@ -926,7 +927,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
      */
     private fun uploadSuccessLog() {
         val encryToken =
-            OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, DataStore.getUsertoken())
+            OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, DataStore.usertoken)
         val encryuniqueId =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
@@ -937,7 +938,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         val serverID =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
-                "" + DataStore.getServerId()
+                "" + DataStore.serverId
             );
         val proxyIp =
             proxy_ip;
@@ -953,7 +954,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         val enEncryuserclientip =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
-                DataStore.getUserclientip()
+                DataStore.userclientip
             );
 
         val model = OSDecodeAndEncrypt.enCryptKey(

@@ -53,7 +53,7 @@ class AppAdapter : BaseAdapter() {
         }
         holder.name!!.text = apps[position].appName
         holder.proxySwitch!!.isChecked = apps[position].proxySwitch
-        return view
+        return view!!
     }
 
     inner class ViewHolder {

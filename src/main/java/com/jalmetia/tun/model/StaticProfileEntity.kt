@@ -25,13 +25,13 @@ class StaticProfileEntity {
     var localDnsAddr: String? = null
 
     @SerializedName("blackdomain")
-    var blackdomain: MutableList<String>? = null
+    var blackdomain: List<String>? = null
 
     @SerializedName("whitedomain")
     var whitedomain: MutableList<String>? = null
 
     @SerializedName("subs")
-    var subs: MutableList<SubEntity>? = null
+    var subs: List<SubEntity>? = null
 
 
     @SerializedName("ipDb")

@@ -6,7 +6,7 @@ abstract class XMRunnable(internal var mHandler: Handler, internal var time: Int
     Runnable {
 
     override fun run() {
-        turnoverTime(++time)
+        turnoverTime(--time)
         if (time > 0) {
             mHandler.postDelayed(this, 1000)
         } else {
