@@ -3,6 +3,7 @@ package com.jalmetia.tun
 import android.app.Application
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatDelegate
+import com.blankj.utilcode.util.Utils
 import com.jalmetia.tun.activity.JalmeTiaActivity
 import com.mallotec.reb.localeplugin.LocalePlugin
 import com.yanzheng.database.Core
@@ -27,6 +28,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         Core.init(this, JalmeTiaActivity::class)
+        Utils.init(this) // utilcode's provider does this where library manifests are merged
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         LocalePlugin.init(this)

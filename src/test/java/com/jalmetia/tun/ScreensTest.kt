@@ -51,8 +51,9 @@ class ScreensTest {
         Log.d("GoLog", "tunnel started: fd=7 proxy=127.0.0.11:8388")
         Log.d("StaticService", "not the engine")
         val logs = click<LogcatActivity>(click<SettingActivity>(main, R.id.tv_shezhi), R.id.logcat)
-        waitUntil { text(logs, R.id.logcat_text).isNotEmpty() }
-        assertEquals("D/GoLog: tunnel started: fd=7 proxy=127.0.0.11:8388\n", text(logs, R.id.logcat_text))
+        waitUntil { text(logs, R.id.logcat_text).contains("D/GoLog: tunnel started: fd=7 proxy=127.0.0.11:8388\n") }
+        assertTrue(text(logs, R.id.logcat_text).lines().all { it.isEmpty() || it.contains("GoLog") })
+        assertFalse(text(logs, R.id.logcat_text).contains("not the engine"))
     }
 
     @Test

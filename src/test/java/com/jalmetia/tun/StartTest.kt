@@ -21,4 +21,13 @@ class StartTest {
         assertEquals("线路选择：香港 01", activity.findViewById<TextView>(R.id.lien_text).text.toString())
         assertEquals("代理模式：全局模式", activity.findViewById<TextView>(R.id.model_text).text.toString())
     }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    fun lineLabelShowsTheEnglishNameUnderTheUsLocale() {
+        DataStore.serverName = "香港 01"
+        DataStore.serverNameEN = "Hong Kong 01"
+        val activity = Robolectric.buildActivity(JalmeTiaActivity::class.java).setup().get()
+        assertEquals("线路选择：Hong Kong 01", activity.findViewById<TextView>(R.id.lien_text).text.toString())
+    }
 }
