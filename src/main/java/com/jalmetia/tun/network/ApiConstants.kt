@@ -3,7 +3,7 @@ package com.jalmetia.tun.network
 import com.jalmetia.tun.utils.ConstantUtil
 
 object ApiConstants {
-    // 后端地址：本机的后端（stubs/host/Backend.kt 监听这个端口）
+    // 后端地址，指向本机（stubs/host/stubs/Backend.kt 在这个端口监听）
     const val GOLINK_URL = "http://127.0.0.1:18088"
 
     const val MODELRESULTCODE = 100 // 选择线路
