@@ -79,6 +79,13 @@ class ChoiceTest {
     }
 
     @Test
+    fun unknownTokenShowsTheBackendsMessage() {
+        DataStore.usertoken = "expired-token"
+        click<ProxyLineActivity>(main, R.id.selectline)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "登录已失效，请重新扫码登录" }
+    }
+
+    @Test
     fun modeIsStoredAndShownAndRefusedWhileConnected() {
         val mode = click<ModeActivity>(main, R.id.selectmodel)
         mode.findViewById<View>(R.id.globalModeRl).performClick()
