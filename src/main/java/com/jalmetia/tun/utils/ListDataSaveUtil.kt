@@ -21,7 +21,7 @@ class ListDataSaveUtil {
         val gson = Gson()
         //转换成json数据，再保存
         val strJson = gson.toJson(datalist)
-        editor.clear()
+        editor.remove(tag)
         editor.putString(tag, strJson)
         editor.commit()
     }

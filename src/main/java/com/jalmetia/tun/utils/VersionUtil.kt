@@ -18,14 +18,15 @@ object VersionUtil {
 
     fun checkVersion4Download(localVer: String, storeVer: String): Boolean {
 
-        val localVerNum = localVer.split(".")
-        val storeVerNum = storeVer.split(".")
+        //按数字逐段比较，缺的段按 0 算
+        val localVerNum = localVer.split(".").map { it.toIntOrNull() ?: 0 }
+        val storeVerNum = storeVer.split(".").map { it.toIntOrNull() ?: 0 }
         var flag = false
-        for (i in localVerNum.indices) {
-            if (localVerNum[i].compareTo(storeVerNum[i]) > 0){
+        for (i in 0 until maxOf(localVerNum.size, storeVerNum.size)) {
+            if (localVerNum.getOrElse(i) { 0 }.compareTo(storeVerNum.getOrElse(i) { 0 }) > 0){
                 break
             }
-            if(localVerNum[i].compareTo(storeVerNum[i]) < 0){
+            if(localVerNum.getOrElse(i) { 0 }.compareTo(storeVerNum.getOrElse(i) { 0 }) < 0){
                 flag = true
                 break
             }
