@@ -1,6 +1,7 @@
 package com.jalmetia.tun
 
 import android.util.Log
+import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
@@ -50,10 +51,18 @@ class ScreensTest {
     fun logsShowTheTunnelEngineLinesOnly() {
         Log.d("GoLog", "tunnel started: fd=7 proxy=127.0.0.11:8388")
         Log.d("StaticService", "not the engine")
-        val logs = click<LogcatActivity>(click<SettingActivity>(main, R.id.tv_shezhi), R.id.logcat)
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") } }
+        val before = timers()
+        val setting = click<SettingActivity>(main, R.id.tv_shezhi)
+        setting.findViewById<View>(R.id.logcat).performClick()
+        val screen = Robolectric.buildActivity(LogcatActivity::class.java, shadowOf(setting).nextStartedActivity).setup()
+        val logs = screen.get()
         waitUntil { text(logs, R.id.logcat_text).contains("D/GoLog: tunnel started: fd=7 proxy=127.0.0.11:8388\n") }
         assertTrue(text(logs, R.id.logcat_text).lines().all { it.isEmpty() || it.contains("GoLog") })
         assertFalse(text(logs, R.id.logcat_text).contains("not the engine"))
+        // leaving the screen stops its reading timer
+        screen.pause().stop().destroy()
+        waitUntil { (timers() - before.toSet()).isEmpty() }
     }
 
     @Test

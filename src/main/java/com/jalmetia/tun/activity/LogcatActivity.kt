@@ -36,6 +36,12 @@ class LogcatActivity : RxBaseActivity() {
 			}
 
 			private fun readAndDisplay(reader: BufferedReader, activity: LogcatActivity) {
+				//页面已关闭：停掉定时读取，关闭 logcat 的输出
+				if (activity.isDestroyed) {
+					bgTimer.cancel()
+					reader.close()
+					return
+				}
 				while (reader.ready()) {
 					val line = reader.readLine()
 					if (line.contains("GoLog")) {
