@@ -6,6 +6,7 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.RealObject
 import java.io.File
 import java.net.InetAddress
@@ -30,7 +31,11 @@ class ShadowVpnBuilder {
     fun addDnsServer(address: InetAddress) = builder.also { dnsServers += address.hostAddress!! }
 
     @Implementation
-    fun addAllowedApplication(packageName: String) = builder.also { allowedApps += packageName }
+    fun addAllowedApplication(packageName: String) = builder.also {
+        // as Android does: a package that isn't installed throws NameNotFoundException
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+        allowedApps += packageName
+    }
 
     @Implementation
     fun addDisallowedApplication(packageName: String) = builder.also { disallowedApps += packageName }

@@ -2,11 +2,10 @@ package com.jalmetia.tun
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +14,9 @@ import com.jalmetia.tun.activity.AppSelectActivity
 import com.jalmetia.tun.activity.JalmeTiaActivity
 import com.jalmetia.tun.activity.ModeActivity
 import com.jalmetia.tun.activity.ProxyLineActivity
+import com.jalmetia.tun.adapter.ProxyLineAdapter
 import com.jalmetia.tun.entity.AppModel
+import com.jalmetia.tun.entity.ServerEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,28 +47,34 @@ class ChoiceTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun install(vararg packages: String) = packages.forEach {
-        shadowOf(main.packageManager).installPackage(PackageInfo().apply {
-            packageName = it
-            applicationInfo = ApplicationInfo().apply { packageName = it; nonLocalizedLabel = it }
-        })
-    }
-
     @Test
     fun pickedLineIsStoredAndShownOnTheMainScreen() {
         signIn(main, backend)
         val lines = click<ProxyLineActivity>(main, R.id.selectline)
         val list = lines.findViewById<RecyclerView>(R.id.proxy_line)
         // every node pinged on loopback, the list sorted by latency
-        waitUntil { lines.nodeArray.size == 4 && lines.nodeArray.none { it.pingValue == "10" } }
+        waitUntil { lines.nodeArray.size == 5 && lines.nodeArray.none { it.pingValue == "10" } }
         val pings = lines.nodeArray.map { it.pingValue!!.toFloat() }
         assertEquals(pings.sorted(), pings)
+        // the node that doesn't answer goes after every node that does
+        assertEquals("13", lines.nodeArray.last().id)
         val first = lines.nodeArray[0]
         row(list, 0).performClick()
         assertTrue(lines.isFinishing)
         assertEquals(first.id, DataStore.serverId)
         shadowOf(main).receiveResult(Intent(main, ProxyLineActivity::class.java), Activity.RESULT_CANCELED, null)
         assertEquals("线路选择：" + first.serverName, text(main, R.id.lien_text))
+    }
+
+    @Test
+    fun reboundLineRowDropsThePreviousNodesPing() {
+        val nodes = listOf("45.0", "10").map { ping -> ServerEntity().Data().NodeItem().apply { serverName = ping; pingValue = ping } }
+        val adapter = ProxyLineAdapter(R.layout.item_line, nodes)
+        val row = adapter.onCreateViewHolder(FrameLayout(main), 0)
+        adapter.onBindViewHolder(row, 0)
+        assertEquals("45.0s", row.itemView.findViewById<TextView>(R.id.ping_value).text.toString())
+        adapter.onBindViewHolder(row, 1)
+        assertEquals("", row.itemView.findViewById<TextView>(R.id.ping_value).text.toString())
     }
 
     @Test
@@ -103,7 +110,7 @@ class ChoiceTest {
 
     @Test
     fun appManagerTogglesPackagesByRowAndSwitch() {
-        install("com.example.video", "com.example.music")
+        install(main, "com.example.video", "com.example.music")
         val apps = Robolectric.buildActivity(AppManagerActivity::class.java).setup().get()
         val list = apps.findViewById<RecyclerView>(R.id.rv_appmanager)
         row(list, 0).performClick()
@@ -116,7 +123,7 @@ class ChoiceTest {
 
     @Test
     fun appSelectTogglesTheSelectedRowByRemoteKey() {
-        install("com.example.video", "com.example.music")
+        install(main, "com.example.video", "com.example.music")
         DataStore.selectAppPkgName = "com.example.music"
         val apps = Robolectric.buildActivity(AppSelectActivity::class.java).setup().get()
         val list = apps.findViewById<ListView>(R.id.appList)

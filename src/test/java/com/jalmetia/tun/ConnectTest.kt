@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
@@ -31,6 +32,7 @@ import java.time.Duration
 @Config(qualifiers = "zh-rCN")
 class ConnectTest {
     private val backend = Backend()
+    private lateinit var controller: ActivityController<JalmeTiaActivity>
     private lateinit var main: JalmeTiaActivity
 
     @After
@@ -39,7 +41,8 @@ class ConnectTest {
     private fun start(serverId: String, name: String) {
         DataStore.serverId = serverId
         DataStore.serverName = name
-        main = Robolectric.buildActivity(JalmeTiaActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(JalmeTiaActivity::class.java).setup()
+        main = controller.get()
         signIn(main, backend)
         main.findViewById<View>(R.id.actionRl).performClick()
     }
@@ -88,7 +91,9 @@ class ConnectTest {
     @Test
     fun perAppModeLetsOnlyTheChosenAppsThroughAndGlobalModeDropsTheDomainLists() {
         DataStore.selectModelType = 2
-        DataStore.appSelect = "|com.example.video"
+        install(RuntimeEnvironment.getApplication(), "com.example.video", "com.example.music")
+        // a chosen app that has since been uninstalled is left out
+        DataStore.appSelect = "|com.example.video|com.example.removed"
         DataStore.selectAppPkgName = "com.example.music"
         start("12", "台湾 01")
         connect()
@@ -111,6 +116,16 @@ class ConnectTest {
         waitUntil { text(main, R.id.actionTv) == "点击加速" }
         assertTrue(engineLog().endsWith("tunnel stopped"))
         waitUntil { backend.requests.any { it.first == "log/stop" } }
+    }
+
+    @Test
+    fun destroyedMainScreenReleasesItsReceiverAndStopsTheTimerAndThePings() {
+        start("11", "香港 01")
+        connect()
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(main.application).registeredReceivers.none { it.broadcastReceiver === main.broadcastReceiver })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.jalmetia.tun
 
 import android.app.Activity
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -41,4 +44,11 @@ fun signIn(main: Activity, backend: Backend) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         setting.isFinishing
     }
+}
+
+fun install(context: Context, vararg packages: String) = packages.forEach {
+    shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+        packageName = it
+        applicationInfo = ApplicationInfo().apply { packageName = it; nonLocalizedLabel = it }
+    })
 }

@@ -126,6 +126,9 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         super.onDestroy()
         BackupManager(this).dataChanged()
         handler.removeCallbacksAndMessages(null)
+        timeHandler.removeCallbacksAndMessages(null)
+        pingHandler.removeCallbacksAndMessages(null)
+        unregisterReceiver(broadcastReceiver)
     }
 
 

@@ -111,6 +111,9 @@ class ProxyLineActivity : RxBaseActivity() {
                                         uiThread {
                                             if (this@run.type) {
                                                 item.pingValue=time.split(" ms").first().toFloat().toString()
+                                            } else {
+                                                //没有回应：按 1 秒超时算，排在能连通的线路后面
+                                                item.pingValue="1000"
                                             }
                                             // keep the list ordered by measured latency
                                             if(nodeArray.size>1){

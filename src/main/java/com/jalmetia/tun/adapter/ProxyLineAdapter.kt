@@ -35,6 +35,9 @@ class ProxyLineAdapter(layoutInt: Int, data: List<ServerEntity.Data.NodeItem>?) 
             }else{
                 helper.setTextColor(R.id.ping_value, Color.parseColor("#FF7D85"))
             }
+        } else {
+            //复用的行清掉上一个节点的延时
+            helper.setText(R.id.ping_value, "")
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import android.util.Log
@@ -46,7 +47,10 @@ class StaticService : VpnService() {
             if (DataStore.selectModelType == 2) {
                 //选择应用：只让选中的应用走加速
                 (DataStore.appSelect.split("|") + DataStore.selectAppPkgName.split("\n"))
-                    .filter { it.isNotEmpty() }.distinct().forEach { builder.addAllowedApplication(it) }
+                    .filter { it.isNotEmpty() }.distinct().forEach {
+                        //已卸载的应用跳过，不让整个加速失败
+                        try { builder.addAllowedApplication(it) } catch (e: PackageManager.NameNotFoundException) { }
+                    }
             } else {
                 builder.addDisallowedApplication(packageName)
             }
