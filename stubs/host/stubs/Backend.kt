@@ -1,8 +1,9 @@
 // Stand-in for the maker's backend (API, sign-in and the help page), on this machine: plain JVM, started
 // in-process by the tests and the start launcher on the port that ApiConstants.GOLINK_URL names.
 // It decrypts each request's fields, checks the token, serves the nodes of backend.json and keeps what
-// the app uploads (node 13 has no address: a node that doesn't answer a ping). Its user is unpaid (expired) unless a test sets paid. Sign-in is a plain stand-in:
-// confirm(code) stands for the phone that scanned the login code.
+// the app uploads (node 13 has no address: a node that doesn't answer a ping). Its user is unpaid
+// (expired) unless a test sets paid. Sign-in is a plain stand-in: confirm(code) stands for the phone
+// that scanned the login code.
 package stubs
 
 import com.google.gson.Gson
