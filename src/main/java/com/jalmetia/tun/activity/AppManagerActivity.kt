@@ -31,21 +31,21 @@ class AppManagerActivity: RxBaseActivity() {
         rv_appmanager.layoutManager = LinearLayoutManager(this)
         rv_appmanager.adapter=adapter
         adapter.setData(apps.toMutableList())
-        adapter.setOnItemChrildClickListener(object : AppManagerAdapter.OnItemChrilClickListener {
-            override fun onItemChirlClick(view: View, postion: Int) {
+        adapter.setOnItemChildClickListener(object : AppManagerAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(view: View, position: Int) {
                 val v = view.findViewById<Switch>(R.id.sw_app_line)
                 val list = DataStore.appSelect.split("|").toHashSet()
                 if (v.isChecked) {
-                    list.add(apps[postion].pkgName.toString())
+                    list.add(apps[position].pkgName.toString())
                 }else{
-                    list.remove(apps[postion].pkgName.toString())
+                    list.remove(apps[position].pkgName.toString())
                 }
                 DataStore.appSelect=list.joinToString(separator = "|")
                 adapter.notifyDataSetChanged()
             }
         })
 
-        adapter.setonItemClickListener(object : AppManagerAdapter.OnItemClickListener{
+        adapter.setOnItemClickListener(object : AppManagerAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 val v = view.findViewById<Switch>(R.id.sw_app_line)
                 val list = DataStore.appSelect.split("|").toHashSet()

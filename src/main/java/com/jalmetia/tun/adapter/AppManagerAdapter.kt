@@ -14,13 +14,13 @@ import preference.DataStore
 class AppManagerAdapter : RecyclerView.Adapter<AppManagerAdapter.AppViewHolder>() {
     private var appList: List<AppModel> = ArrayList()
     private lateinit var mOnItemClickListener: OnItemClickListener
-    private lateinit var mOnChirlClickListener: OnItemChrilClickListener
+    private lateinit var mOnChildClickListener: OnItemChildClickListener
 
-    fun setOnItemChrildClickListener(listener: OnItemChrilClickListener) {
-        mOnChirlClickListener = listener
+    fun setOnItemChildClickListener(listener: OnItemChildClickListener) {
+        mOnChildClickListener = listener
     }
 
-    fun setonItemClickListener(listener: OnItemClickListener) {
+    fun setOnItemClickListener(listener: OnItemClickListener) {
         mOnItemClickListener = listener
     }
 
@@ -34,22 +34,22 @@ class AppManagerAdapter : RecyclerView.Adapter<AppManagerAdapter.AppViewHolder>(
     }
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
-        holder.appImage!!.background = appList[position].icon
-        holder.appName!!.text = appList[position].appName
-        holder.appSwtich!!.isChecked = false
+        holder.appImage.background = appList[position].icon
+        holder.appName.text = appList[position].appName
+        holder.appSwitch.isChecked = false
         val apps = DataStore.appSelect.split("|")
         for (appSelectPkgName in apps) {
             if (appList[position].pkgName.equals(appSelectPkgName)){
-                holder.appSwtich!!.isChecked = true
+                holder.appSwitch.isChecked = true
             }
         }
         // Throws if the switch listener was never set
-        mOnChirlClickListener
+        mOnChildClickListener
         holder.itemView.setOnClickListener {
             mOnItemClickListener.onItemClick(it,position)
         }
-        holder.appSwtich.setOnClickListener {
-            mOnChirlClickListener.onItemChirlClick(it,position)
+        holder.appSwitch.setOnClickListener {
+            mOnChildClickListener.onItemChildClick(it,position)
         }
     }
 
@@ -60,12 +60,12 @@ class AppManagerAdapter : RecyclerView.Adapter<AppManagerAdapter.AppViewHolder>(
     class AppViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val appName: TextView = itemView.findViewById(R.id.tv_app_line)
         val appImage: ImageView = itemView.findViewById(R.id.img_app_line)
-        val appSwtich: Switch = itemView.findViewById(R.id.sw_app_line)
+        val appSwitch: Switch = itemView.findViewById(R.id.sw_app_line)
 
     }
 
-    interface OnItemChrilClickListener {
-        fun onItemChirlClick(view: View, postion: Int)
+    interface OnItemChildClickListener {
+        fun onItemChildClick(view: View, position: Int)
     }
     interface OnItemClickListener {
         fun onItemClick(view: View, position: Int)
