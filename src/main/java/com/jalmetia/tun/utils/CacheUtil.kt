@@ -15,14 +15,14 @@ object CacheUtil {
     }
 
     fun getACLFileInterInfo():StaticProfileEntity? {
-        var aclinento = ""
+        var interInfo = ""
         Acl.getFile("inter-info").bufferedReader().use {
-            aclinento = it.readText()
+            interInfo = it.readText()
         }
-        if(TextUtils.isEmpty(aclinento)) {
+        if(TextUtils.isEmpty(interInfo)) {
             return null
         } else {
-            return Gson().fromJson(aclinento,StaticProfileEntity::class.java)
+            return Gson().fromJson(interInfo,StaticProfileEntity::class.java)
         }
     }
 }

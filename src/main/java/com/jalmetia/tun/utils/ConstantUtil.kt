@@ -16,7 +16,7 @@ class ConstantUtil {
 
     val TAG_GAME_RECENT = "最近加速"//最近加速游戏
 
-    val TAG_GMME_ALL = "所有游戏"//所有游戏tag
+    val TAG_GAME_ALL = "所有游戏"//所有游戏tag
 
     val TAG_GAME_CHAIN = "国服游戏"//国服游戏tag
 
@@ -32,7 +32,7 @@ class ConstantUtil {
 
     val USERLOGINSHARE = "USERLOGINSAVE"//用户登录信息保存key
 
-    val SEARCHKEHY = "search"//搜索key
+    val SEARCHKEY = "search"//搜索key
 
     val SEARCHGAME = "选择游戏"//搜游
 

@@ -7,7 +7,7 @@ import java.io.OutputStream
 object ImportUtil {
     private const val BUFFER_SIZE = 32 * 1024
 
-    fun makeTwoTool(input: InputStream, output: OutputStream) {
+    fun copyStream(input: InputStream, output: OutputStream) {
         val data = ByteArray(BUFFER_SIZE)
 
         while (true) {
@@ -21,7 +21,7 @@ object ImportUtil {
     }
 
     //线路本地化
-    fun sendLocalRule(input: InputStream): String {
+    fun readLocalRule(input: InputStream): String {
         val data = ByteArray(BUFFER_SIZE)
         val stringBuilder = StringBuilder()
         while (true) {
@@ -36,7 +36,7 @@ object ImportUtil {
     }
 
     //本地文件写入
-    fun resiveLocalRule(file: String, content: String) {
+    fun writeLocalRule(file: String, content: String) {
         val fileWriter = FileWriter(file)
         fileWriter.use { it.write(content) }
     }

@@ -1,9 +1,5 @@
 package com.jalmetia.tun.utils
 
 class SaomaEvent(msg: String) {
-    var message = ""
-
-    init {
-        message = msg
-    }
+    var message = msg
 }
