@@ -78,9 +78,9 @@ class ServerEntity {
         val editor = App.app.getSharedPreferences(
             "GoLinkLocal",
             Context.MODE_PRIVATE
-        )?.edit()
-        editor?.putString("ServerNodeItem", toJSONString(item))
-        editor?.commit()
+        ).edit()
+        editor.putString("ServerNodeItem", toJSONString(item))
+        editor.commit()
     }
 
     private fun toJSONString(item: Data.NodeItem?): String  = GsonBuilder().apply {
@@ -91,15 +91,14 @@ class ServerEntity {
         val share: SharedPreferences =
             App.app.getSharedPreferences("GoLinkLocal", Context.MODE_PRIVATE)
         val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
-        val data = share?.getString("ServerNodeItem", "")
+        val data = share.getString("ServerNodeItem", "")
         if (data == "") {
             return null
         }
-        val item = gson.fromJson<Data.NodeItem>(
+        return gson.fromJson<Data.NodeItem>(
             data,
             Data.NodeItem::class.java
         )
-        return item
     }
 
     /**
@@ -109,9 +108,9 @@ class ServerEntity {
         val editor = App.app.getSharedPreferences(
             "GoLinkLocal",
             Context.MODE_PRIVATE
-        )?.edit()
-        editor?.putString("GoLinkCurrentServerNode", toJSONString())
-        editor?.commit()
+        ).edit()
+        editor.putString("GoLinkCurrentServerNode", toJSONString())
+        editor.commit()
     }
 
 
@@ -126,9 +125,8 @@ class ServerEntity {
                 val share: SharedPreferences =
                     App.app.getSharedPreferences("GoLinkLocal", Context.MODE_PRIVATE)
                 val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
-                val data = share?.getString("GoLinkCurrentServerNode", "")
-                val item = gson.fromJson(data, ServerEntity::class.java)
-                item
+                val data = share.getString("GoLinkCurrentServerNode", "")
+                gson.fromJson(data, ServerEntity::class.java)
             }catch (e: Exception){
                 null
             }
@@ -142,10 +140,10 @@ class ServerEntity {
             val editor = App.app.getSharedPreferences(
                 "GoLinkLocal",
                 Context.MODE_PRIVATE
-            )?.edit()
+            ).edit()
 
-            editor?.remove("GoLinkCurrentServerNode")
-            editor?.commit()
+            editor.remove("GoLinkCurrentServerNode")
+            editor.commit()
 
         }
     }
