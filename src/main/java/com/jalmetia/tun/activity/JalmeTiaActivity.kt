@@ -97,7 +97,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK) {
             startVpn()
-        } else if (requestCode == ApiConstants.MODELRESULTCODE) {  // 选择线路回调
+        } else if (requestCode == ApiConstants.LINESELECTCODE) {  // 选择线路回调
             //                获取程序当前使用语言
             if (LanguageUtils.getAppContextLanguage() == Locale.US) {
                 findViewById<TextView>(R.id.lien_text).text = getString(R.string.xianluxuanze) + DataStore.serverNameEN;
@@ -241,7 +241,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
             if (findViewById<TextView>(R.id.lien_text).text == getString(R.string.xianluxuanze)) {
                 startActivityForResult(
                     Intent(this, ProxyLineActivity::class.java),
-                    ApiConstants.MODELRESULTCODE
+                    ApiConstants.LINESELECTCODE
                 )
                 return
 
@@ -336,12 +336,6 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
     private fun stopConnectLog() {
         val encryToken =
             OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, DataStore.usertoken)
-        val encryuniqueId =
-            OSDecodeAndEncrypt.enCryptKey(
-                ConstantUtil().GOLINKENCRYKEY,
-                App.app.unique_id
-            )
-        val uniqueId = App.app.password
 
         val encryclientType =
             OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "5")
@@ -399,7 +393,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         );
         val encryserverId = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            "" + DataStore.serverId
+            DataStore.serverId
         );
 
         val clientType = OSDecodeAndEncrypt.enCryptKey(
@@ -466,10 +460,6 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
             ConstantUtil().GOLINKENCRYKEY,
             DataStore.usertoken
         );
-        val enEncryuniqueId = OSDecodeAndEncrypt.enCryptKey(
-            ConstantUtil().GOLINKENCRYKEY,
-            App.app.unique_id
-        );
         val ency_proxy_ip = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
             OSDecodeAndEncrypt.deCryptKey(ConstantUtil().GOLINKSERVERYKEY, proxy_ip)
@@ -481,7 +471,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
 
         val serverId = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            "" + DataStore.serverId
+            DataStore.serverId
         )
         //网络环境
         var netWorkType = NetworkUtils.getNetworkType()
@@ -554,9 +544,9 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         );
         val imei = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            VersionUtil.getAppVersionName(this)!!
+            VersionUtil.getAppVersionName(this)
         );
-        val isProcss = OSDecodeAndEncrypt.enCryptKey(
+        val isProcess = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
             "1"
         );
@@ -582,7 +572,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
                     enEncryLoseString,
                     enEncryuserclientip, encryClientType,
                     encryAppVersion, encryPk, imei,
-                    isProcss, model
+                    isProcess, model
                 )
 
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -669,17 +659,10 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
             VersionUtil.getAppVersionName(this)
         );
         val blank = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "");
-        val enEncryuniqueId =
-            OSDecodeAndEncrypt.enCryptKey(
-                ConstantUtil().GOLINKENCRYKEY,
-                App.app.unique_id
-            );
         val model = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
             android.os.Build.MODEL
         )
-
-        val password = App.app.password;
 
         //创建订阅
         val observable =
@@ -707,32 +690,32 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
 
                         var ip = OSDecodeAndEncrypt.deCryptKey(
                             ConstantUtil().GOLINKSERVERYKEY,
-                            data?.data?.get(0)?.serverIp!!
+                            data.data[0].serverIp!!
                         );
                         var port = OSDecodeAndEncrypt.deCryptKey(
                             ConstantUtil().GOLINKSERVERYKEY,
-                            data?.data?.get(0)?.port2!!
+                            data.data[0].port2!!
                         );
 
-                        var dnsv4 = data?.data?.get(0)?.dnsv4.toString();
+                        var dnsv4 = data.data[0].dnsv4.toString();
 
                         SPUtils.getInstance()
-                            .put("jalmetia_inter_tundns", data?.data?.get(0)?.dns.toString())
+                            .put("jalmetia_inter_tundns", data.data[0].dns.toString())
                         profileHost = ip
                         proxy_ip = data.data[0].serverIp!!
-                        var staticEntity: StaticProfileEntity? = StaticProfileEntity()
-                        staticEntity!!.
+                        val staticEntity = StaticProfileEntity()
+                        staticEntity.
                         // 节点地址
                         proxyAddr = "$ip:$port"
-                        staticEntity!!.
+                        staticEntity.
                         // dnsv4
-                        dnsV4 = "$dnsv4"
-                        staticEntity!!.
+                        dnsV4 = dnsv4
+                        staticEntity.
                         // 国内dns地址
                         localDnsAddr = "114.114.114.114:53"
                         //黑名单
-                        staticEntity!!.blackdomain = data?.data?.get(0)?.blacklistDomain!!.split("|")
-                        staticEntity!!.subs = data?.data?.get(0)?.subs
+                        staticEntity.blackdomain = data.data[0].blacklistDomain!!.split("|")
+                        staticEntity.subs = data.data[0].subs
                         CacheUtil.setACLFileInterInfo(staticEntity)
                         staticVPNServiceStart()
                     } else {
@@ -806,10 +789,10 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         }
         val encryToken =
             OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, usertoken);
-        val enCryKey = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "1");
+        val type = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "1");
         val appVersion = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            VersionUtil.getAppVersionName(this)!!
+            VersionUtil.getAppVersionName(this)
         );
         val blank = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "");
         val blank1 =
@@ -837,7 +820,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
                     encryToken,
                     blank1,
                     blank2,
-                    enCryKey,
+                    type,
                     appVersion,
                     blank,
                     enEncryuserclientip,
@@ -931,20 +914,12 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
     private fun uploadSuccessLog() {
         val encryToken =
             OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, DataStore.usertoken)
-        val encryuniqueId =
-            OSDecodeAndEncrypt.enCryptKey(
-                ConstantUtil().GOLINKENCRYKEY,
-                App.app.unique_id
-            )
-        val uniqueId = App.app.password
 
         val serverID =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
-                "" + DataStore.serverId
+                DataStore.serverId
             );
-        val proxyIp =
-            proxy_ip;
         val encryclientType =
             OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "5")
 
@@ -971,7 +946,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
                 .uploadSuccessLog1(
                     encryToken,
                     serverID,
-                    proxyIp,
+                    proxy_ip,
                     "",
                     "",
                     "",
@@ -1039,7 +1014,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
                         //当前网络状态对应的延时
                         val listStr =
                             pingResult.result.split("/")
-                        var pingAvr =
+                        val pingAvr =
                             ((listStr[0].toFloat() + listStr[1].toFloat() + listStr[2].toFloat()) / 3).toLong()
                         var lose = (listStr[3].toFloat()).toInt()
                         delay_text.text =
@@ -1052,7 +1027,6 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
                             pingMinTemp = pingAvr
                         }
                         pingSumTemp += pingAvr
-                        pingAvr = (pingAvr / 10)
                         loseString += "$lose|"
                     }
                 }
@@ -1093,8 +1067,8 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
      * 添加点击事件
      */
     private fun addJumpClickListener(viewList: List<View>) {
-        for (view: View? in viewList) {
-            view?.setOnClickListener {
+        for (view in viewList) {
+            view.setOnClickListener {
                 when (view) {
                     huiyuanll -> startActivity(Intent(this, ScanPayActivity::class.java))
                     settingll -> startActivity(Intent(this, SettingActivity::class.java))
@@ -1117,7 +1091,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
                         } else {
                             startActivityForResult(
                                 Intent(this, ProxyLineActivity::class.java),
-                                ApiConstants.MODELRESULTCODE
+                                ApiConstants.LINESELECTCODE
                             )
                         }
                     }
@@ -1146,13 +1120,13 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         if (hasFocus) {
             view.elevation = 1.1f
             ViewCompat.animate(view)
-                .scaleX((1.1f).toFloat())
-                .scaleY((1.2f).toFloat()).translationZ(1f).start()
+                .scaleX(1.1f)
+                .scaleY(1.2f).translationZ(1f).start()
         } else {
             view.elevation = 1.0f
             ViewCompat.animate(view)
-                .scaleX((1.0f).toFloat())
-                .scaleY((1.0f).toFloat()).translationZ(1f).start()
+                .scaleX(1.0f)
+                .scaleY(1.0f).translationZ(1f).start()
         }
     }
 
