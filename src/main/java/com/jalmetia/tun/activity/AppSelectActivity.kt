@@ -22,8 +22,8 @@ class AppSelectActivity : RxBaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         apps = ApkTool.scanAllLocal(packageManager)
         for (app in apps) {
-            for (sp in DataStore.selectAppPkgName.split("\n")) {
-                if (sp == app.pkgName) {
+            for (pkgName in DataStore.selectAppPkgName.split("\n")) {
+                if (pkgName == app.pkgName) {
                     app.proxySwitch = true
                 }
             }
@@ -49,14 +49,14 @@ class AppSelectActivity : RxBaseActivity() {
                     if (event!!.action == KeyEvent.ACTION_DOWN) {
                         apps[appList.selectedItemPosition].proxySwitch = apps[appList.selectedItemPosition].proxySwitch==false
 
-                        val hs = DataStore.selectAppPkgName.split("\n").toMutableList()
+                        val pkgNames = DataStore.selectAppPkgName.split("\n").toMutableList()
                         if (apps[appList.selectedItemPosition].proxySwitch) {
-                            hs.add(apps[appList.selectedItemPosition].pkgName!!)
+                            pkgNames.add(apps[appList.selectedItemPosition].pkgName!!)
                         } else {
                             val pkgName = apps[appList.selectedItemPosition].pkgName
-                            hs.removeAll { it == pkgName }
+                            pkgNames.removeAll { it == pkgName }
                         }
-                        DataStore.selectAppPkgName = hs.joinToString("\n")
+                        DataStore.selectAppPkgName = pkgNames.joinToString("\n")
 
                         adapter.notifyDataSetChanged()
                         return false

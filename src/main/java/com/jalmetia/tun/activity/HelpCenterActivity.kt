@@ -29,7 +29,7 @@ class HelpCenterActivity : RxBaseActivity() {
         //提交
         edit.apply()
         //获取存储的值
-        if (sp.getString("language", "zh") == "en") {
+        if (language == "en") {
             bdwebview.loadUrl(ApiConstants.GOLINK_URL + "/help?lang=en")
         } else {
             bdwebview.loadUrl(ApiConstants.GOLINK_URL + "/help?lang=zh-cn")

@@ -49,12 +49,12 @@ class ProxyLineActivity : RxBaseActivity() {
         val usertoken = DataStore.usertoken
         if (!usertoken.isNullOrEmpty()) {
             val mTokenValue =
-                OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, usertoken!!)
+                OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, usertoken)
             val type =
                 OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "1")
             val mAppVersion = OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY,
-                VersionUtil.getAppVersionName(this)!!
+                VersionUtil.getAppVersionName(this)
             )
             val mAppChannel = OSDecodeAndEncrypt.enCryptKey(
                 ConstantUtil().GOLINKENCRYKEY, ""

@@ -19,8 +19,8 @@ class ProxyLineAdapter(layoutInt: Int, data: List<ServerEntity.Data.NodeItem>?) 
         }
         helper.itemView.isFocusable = true
         helper.itemView.setOnFocusChangeListener(object :View.OnFocusChangeListener{
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (p1) helper.setBackgroundRes(R.id.line_bg_rl,R.drawable.line_selected_bg)
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
+                if (hasFocus) helper.setBackgroundRes(R.id.line_bg_rl,R.drawable.line_selected_bg)
                 else helper.setBackgroundColor(R.id.line_bg_rl,Color.parseColor("#080512"))
             }
         })
