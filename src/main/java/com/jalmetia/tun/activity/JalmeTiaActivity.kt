@@ -146,7 +146,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         registerReceiver(broadcastReceiver, IntentFilter("jalmetia_static_vpn_start_err"))
         registerReceiver(broadcastReceiver, IntentFilter("jalmetia_static_vpn_started"))
         registerReceiver(broadcastReceiver, IntentFilter("jalmetia_static_vpn_stopped"))
-        proxyAppsSp = getSharedPreferences("proxyApps", 0)
+        proxyAppsSp = getSharedPreferences("proxyApps", MODE_PRIVATE)
 
         //添加焦点监听
         addFocusChangeListener(
