@@ -23,10 +23,11 @@ object VersionUtil {
         val storeVerNum = storeVer.split(".").map { it.toIntOrNull() ?: 0 }
         var flag = false
         for (i in 0 until maxOf(localVerNum.size, storeVerNum.size)) {
-            if (localVerNum.getOrElse(i) { 0 }.compareTo(storeVerNum.getOrElse(i) { 0 }) > 0){
+            val compare = localVerNum.getOrElse(i) { 0 }.compareTo(storeVerNum.getOrElse(i) { 0 })
+            if (compare > 0){
                 break
             }
-            if(localVerNum.getOrElse(i) { 0 }.compareTo(storeVerNum.getOrElse(i) { 0 }) < 0){
+            if(compare < 0){
                 flag = true
                 break
             }
