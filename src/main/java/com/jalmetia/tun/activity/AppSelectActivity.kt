@@ -31,7 +31,7 @@ class AppSelectActivity : RxBaseActivity() {
         var _apps = mutableListOf<AppModel>()
         for (app in apps) {
             if (!app.pkgName.equals("com.jalmetia.tun")) {
-                if (!DataStore.selectAppPkgName.contains(app.pkgName!!)) {
+                if (!app.proxySwitch) {
                     _apps.add(app)
                 } else {
                     _apps.add(0, app)
@@ -46,7 +46,7 @@ class AppSelectActivity : RxBaseActivity() {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 //监听确定键
                 if (keyCode == KeyEvent.KEYCODE_ENTER ||keyCode==KeyEvent.KEYCODE_DPAD_CENTER) { //一次点击会产生down和up两个事件，这里只处理down
-                    if (event!!.action == KeyEvent.ACTION_DOWN) {
+                    if (event!!.action == KeyEvent.ACTION_DOWN && appList.selectedItemPosition != ListView.INVALID_POSITION) {
                         apps[appList.selectedItemPosition].proxySwitch = apps[appList.selectedItemPosition].proxySwitch==false
 
                         val pkgNames = DataStore.selectAppPkgName.split("\n").toMutableList()
