@@ -865,7 +865,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    ToastUtil.ShortToast(e.toString())
                 }
 
                 override fun onCompleted() {}

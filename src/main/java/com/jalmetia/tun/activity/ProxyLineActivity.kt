@@ -97,6 +97,7 @@ class ProxyLineActivity : RxBaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        ToastUtil.ShortToast(e.toString())
                     }
 
                     override fun onNext(serverEntity: ServerEntity) {
