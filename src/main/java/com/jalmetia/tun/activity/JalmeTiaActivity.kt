@@ -73,7 +73,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
     private lateinit var proxyAppsSp: SharedPreferences
     private var pingString = ""
     private var loseString = ""
-    private var pingMinTemp: Long = 500
+    private var pingMinTemp: Long = 5000
 
     private var server_id = ""
     private var profileHost = "203.0.113.25"
@@ -521,7 +521,7 @@ class JalmeTiaActivity : RxBaseActivity(), View.OnClickListener {
         );
         val enEncryPingAvr = OSDecodeAndEncrypt.enCryptKey(
             ConstantUtil().GOLINKENCRYKEY,
-            (pingSumTemp / 60).toString()
+            (pingSumTemp / pingString.count { it == '|' }.coerceAtLeast(1)).toString()
         );
         val enEncryLoseString =
             OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, loseString);
