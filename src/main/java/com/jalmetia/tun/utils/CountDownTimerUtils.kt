@@ -13,6 +13,8 @@ class CountDownTimerUtils(
 ) :
 
     CountDownTimer(millisInFuture, countDownInterval) {
+    private val mTextColors = mTextView.textColors
+
     override fun onTick(millisUntilFinished: Long) {
         mTextView.isClickable = false //设置不可点击
         //设置倒计时时间
@@ -25,5 +27,6 @@ class CountDownTimerUtils(
         mTextView.text = "获取验证码"
         mTextView.isClickable = true //重新获得点击
         mTextView.setBackgroundResource(R.drawable.golink_send_shape)  //还原背景色
+        mTextView.setTextColor(mTextColors) //还原文字颜色
     }
 }

@@ -1,5 +1,6 @@
 package com.jalmetia.tun.utils
 
+import java.io.ByteArrayOutputStream
 import java.io.FileWriter
 import java.io.InputStream
 import java.io.OutputStream
@@ -23,16 +24,16 @@ object ImportUtil {
     //线路本地化
     fun readLocalRule(input: InputStream): String {
         val data = ByteArray(BUFFER_SIZE)
-        val stringBuilder = StringBuilder()
+        val bytes = ByteArrayOutputStream()
         while (true) {
             val read = input.read(data)
             if (read >= 0) {
-                stringBuilder.append(String(data, 0, read,  Charsets.UTF_8))
+                bytes.write(data, 0, read)
             } else {
                 break
             }
         }
-        return stringBuilder.toString()
+        return bytes.toString(Charsets.UTF_8.name())
     }
 
     //本地文件写入

@@ -2,6 +2,7 @@ package com.jalmetia.tun.utils
 
 import android.util.Log
 import java.io.IOException
+import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.UnknownHostException
 
@@ -39,7 +40,8 @@ object Utils {
     fun socketConnectTime(url: String, port: Int): Long {
         try {
             val start = System.currentTimeMillis()
-            val socket = Socket(url, port)
+            val socket = Socket()
+            socket.connect(InetSocketAddress(url, port), 1000)
             val ms = System.currentTimeMillis() - start
             socket.close()
             return ms
